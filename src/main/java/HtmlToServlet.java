@@ -93,9 +93,9 @@ public class HtmlToServlet extends JPanel implements ActionListener {
          
       };
       
-        // Directories must stay selectable, and they pass the filter, so the user can browse into
+        // Only files can be chosen; directories pass the filter, so the user can still browse into
         // folders.
-        fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES); 
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY); 
         fc.addChoosableFileFilter(filter);
         // This leaves the html filter as the only choice in the dialog.
         fc.setAcceptAllFileFilterUsed(false);
@@ -120,6 +120,7 @@ public class HtmlToServlet extends JPanel implements ActionListener {
         buttonPanel.add(helpButton);
         add(buttonPanel, BorderLayout.PAGE_START);  
         add(logScrollPane, BorderLayout.CENTER);
+        add(logScrollPane2, BorderLayout.PAGE_END);
     }
 
     public void actionPerformed(ActionEvent e) { 
@@ -130,8 +131,6 @@ public class HtmlToServlet extends JPanel implements ActionListener {
             	
                 File file = fc.getSelectedFile();
                    try {
-              	// A directory can be selected here because of FILES_AND_DIRECTORIES. Opening it
-              	// fails, and the failure is written to log2 by the catch below.
               	FileInputStream fstream = new FileInputStream(file);
                   
              // Reset the code from the previous file
@@ -182,7 +181,7 @@ public class HtmlToServlet extends JPanel implements ActionListener {
         } else if (e.getSource() == helpButton) {
         	JOptionPane.showMessageDialog(null, "HtmlToServlet is useful when you want to intergrate the contents of an html file into a Servlet." + newline +
 					"When you open an html file with HtmlToServlet, it produces code by applying the following modifications: " + newline +
-					"1) Replaces: ' with: " +  oldchar + newline +
+					"1) Replaces: " +  oldchar + " with: " + newchar + newline +
 					"2) put: out.println(" + oldchar + " at the start of every line" + newline +
 					"3) put: " + oldchar + "); at the end of everyline." + newline +
 					" to the original html code (Does NOT change the html file!)." + newline +
@@ -236,7 +235,7 @@ public class HtmlToServlet extends JPanel implements ActionListener {
 		// dialog.
 		JOptionPane.showMessageDialog(null, "HtmlToServlet is useful when you want to insert the contents of an html file into a Servlet." + newline +
 		"When you open an html file with the HtmlToServlet, it produces code by applying the following modifications: " + newline +
-		"1) Replaces: ' with: " +  oldchar + newline +
+		"1) Replaces: " +  oldchar + " with: " + newchar + newline +
 		"2) put: out.println(" + oldchar + " at the start of every line" + newline +
 		"3) put: " + oldchar + "); at the end of everyline." + newline +
 		" to the original html code (Does NOT change the html file!)." + newline +
