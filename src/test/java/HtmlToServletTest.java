@@ -67,7 +67,6 @@ public class HtmlToServletTest {
 		JDialog dialog = pressAndFindChooser(app.openButton);
 		type(dialog, dir.getAbsolutePath());
 		press(button(dialog, "Open"));
-		Thread.sleep(300);
 		assertTrue(onEdt(dialog::isShowing));
 		assertEquals(dir.getCanonicalFile(), onEdt(() -> app.fc.getCurrentDirectory().getCanonicalFile()));
 		assertEquals("", onEdt(app.log::getText));
@@ -81,10 +80,7 @@ public class HtmlToServletTest {
 		assertTrue(onEdt(app.log2::getText).contains("Opening: " + page.getAbsolutePath()));
 
 		// A missing file is reported and the code stays.
-		dialog = pressAndFindChooser(app.openButton);
-		type(dialog, new File(dir, "missing.html").getAbsolutePath());
-		press(button(dialog, "Open"));
-		waitGone(dialog);
+		openThroughChooser(app, new File(dir, "missing.html").getAbsolutePath());
 		assertTrue(onEdt(app.log2::getText).contains("ERROR: "));
 		assertEquals(code, onEdt(app.log::getText));
 
@@ -98,14 +94,9 @@ public class HtmlToServletTest {
 	public void copyNeedsAFileThenFillsTheClipboard() throws Exception {
 		HtmlToServlet app = start();
 		press(app.saveButton);
-		Thread.sleep(300);
 		assertTrue(onEdt(app.log2::getText).endsWith("No file is selected!" + nl));
 
-		File page = writePage(tmp.getRoot());
-		JDialog dialog = pressAndFindChooser(app.openButton);
-		type(dialog, page.getAbsolutePath());
-		press(button(dialog, "Open"));
-		waitGone(dialog);
+		openThroughChooser(app, writePage(tmp.getRoot()).getAbsolutePath());
 
 		press(app.saveButton);
 		JDialog step2 = showingDialog("Step 2");
@@ -153,6 +144,13 @@ public class HtmlToServletTest {
 	private static JDialog pressAndFindChooser(JButton openButton) throws Exception {
 		press(openButton);
 		return showingDialog("Open");
+	}
+
+	private static void openThroughChooser(HtmlToServlet app, String name) throws Exception {
+		JDialog dialog = pressAndFindChooser(app.openButton);
+		type(dialog, name);
+		press(button(dialog, "Open"));
+		waitGone(dialog);
 	}
 
 	private static void type(JDialog chooser, String name) throws Exception {
