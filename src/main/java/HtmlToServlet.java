@@ -130,11 +130,11 @@ public class HtmlToServlet extends JPanel implements ActionListener {
             if (returnVal == JFileChooser.APPROVE_OPTION) {
             	
                 File file = fc.getSelectedFile();
-                   try {
-              	FileInputStream fstream = new FileInputStream(file);
+                   // Closing the file stream releases the file on both the normal and the error path.
+                   try (FileInputStream fstream = new FileInputStream(file)) {
                   
-             // Reset the code from the previous file
-                htmlconv = "";
+             // Build this file's code apart, so a failed read keeps the previous file's code
+                String code = "";
               // Get the object of DataInputStream
                  DataInputStream in = new DataInputStream(fstream);
                  // readLine strips the line terminator and decodes with the platform default
@@ -146,13 +146,16 @@ public class HtmlToServlet extends JPanel implements ActionListener {
                while ((strLine = br.readLine()) != null )   {
                //replace the quote signs
                   strLine = strLine.replace(oldchar, newchar);
+               //double each backslash, so it stays a backslash inside the Java string literal
+                  strLine = strLine.replace("\\", "\\\\");
                //put the html code together
-                  htmlconv += "out.println("+'"'+strLine+'"'+");"+newline;   
+                  code += "out.println("+'"'+strLine+'"'+");"+newline;   
                  }
+                 htmlconv = code;
 
                  // The text area is cleared and refilled only after the whole file has been read.
-                 // If reading fails, the area and isFileloaded keep their values from the last
-                 // successful open.
+                 // If reading fails, the area, the code and isFileloaded keep their values from the
+                 // last successful open.
                  log.setText("");
                  log.append(htmlconv);
                  log2.append("---------------------------"+newline);
