@@ -66,8 +66,7 @@ public class HtmlToServlet extends JPanel implements ActionListener {
         Font f2= new Font("Consolas", Font.BOLD, 9);
         log2.setFont(f2);
         log2.setForeground(Color.WHITE);
-        Color mycolor = new Color(0);  //Black
-        log2.setBackground(mycolor);
+        log2.setBackground(Color.BLACK);
         log2.setMargin(new Insets(5,5,5,5));
         log2.setEditable(false);
         
