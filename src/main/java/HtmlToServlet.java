@@ -8,7 +8,6 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -134,12 +133,10 @@ public class HtmlToServlet extends JPanel implements ActionListener {
                   
              // Build this file's code apart, so a failed read keeps the previous file's code
                 String code = "";
-              // Get the object of DataInputStream
-                 DataInputStream in = new DataInputStream(fstream);
                  // readLine strips the line terminator and decodes with the platform default
                  // charset. Each line is then wrapped as out.println("...");, so <a href="x">
                  // becomes out.println("<a href='x'>"); followed by newline.
-                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
                  String strLine;
                  //Read File Line By Line
                while ((strLine = br.readLine()) != null )   {
